@@ -48,6 +48,7 @@ public final class SplashCanvas extends Canvas implements Runnable
 				imageWidth = image.getWidth();
 				imageHeight = image.getHeight();
 			} catch(Exception e) {
+				timer.cancel();
 				return;
 			}
 		}
@@ -83,7 +84,7 @@ public final class SplashCanvas extends Canvas implements Runnable
 				Thread.sleep(sleepMillis);
 				// The flag is never reset, so even if showNotify runs again only one DismissTask
 				// is ever scheduled.
-				if (!dismissScheduled) {
+				if (running && !dismissScheduled) {
 					timer.schedule(new DismissTask(this), 5000);
 					dismissScheduled = true;
 				}

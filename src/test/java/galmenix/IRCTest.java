@@ -54,6 +54,24 @@ public final class IRCTest
 	}
 
 	@Test
+	public final void keyBeforeDismissalIsScheduledLeavesTheWorkerQuiet() throws Exception
+	{
+		final Throwable[] failure = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			public final void uncaughtException(final Thread thread, final Throwable error)
+			{
+				failure[0] = error;
+			}
+		});
+		DisplayAccess access = start();
+		access.keyPressed(Canvas.KEY_NUM5);
+		assertEquals("IRC", ((Form) waitFor(access, Form.class, 2000)).getTitle());
+		Thread.sleep(200);
+		assertEquals(null, failure[0]);
+	}
+
+	@Test
 	public final void splashDismissesItselfAfterFiveSeconds() throws Exception
 	{
 		DisplayAccess access = start();
